@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -83,11 +84,12 @@ public class PZTools {
 			for(int i = 0; i < values.size(); i++)
 				statement.setString(i + 1, values.get(i));
 			ResultSet resultSet = statement.executeQuery();
+			ResultSetMetaData meta = resultSet.getMetaData();
 			while(resultSet.next())
 			{
 				Map<String,String> row = new HashMap<String,String>();
-				for(int c = 1; c <= resultSet.getMetaData().getColumnCount(); c++)
-					row.put(resultSet.getMetaData().getColumnLabel(c), resultSet.getString(c));
+				for(int c = 1; c <= meta.getColumnCount(); c++)
+					row.put(meta.getColumnLabel(c), resultSet.getString(c));
 				rows.add(row);
 			}
 		}
