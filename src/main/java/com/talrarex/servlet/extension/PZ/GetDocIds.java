@@ -49,8 +49,8 @@ public class GetDocIds extends HttpServlet {
 			try{
 				String processId = request.getParameter("ProccessId");
 				log.info("Pobieranie informacji o dokumentach podlaczonych do procesu");
-				FileFinder fileService = FinderFactory.getFileFinder();
-				List<WfFile> files = fileService.getDocumentsFromProcess(processId);
+				FileFinder fileFinder = FinderFactory.getFileFinder();
+				List<WfFile> files = fileFinder.getDocumentsFromProcess(processId);
 				List<String> fileIds = new ArrayList<String>();
 				if(CollectionUtils.isNotEmpty(files))
 				{
