@@ -72,7 +72,7 @@ public class GetPZ extends HttpServlet {
 
 			String offset = request.getParameter("offset");
 			int iOffset = Integer.parseInt(offset);
-			String limit = request.getParameter("limit");;
+			String limit = request.getParameter("limit");
 			int iLimit = Integer.parseInt(limit);
 			
 			String filterIds = request.getParameter("filterIds");
