@@ -24,7 +24,7 @@ import org.apache.commons.lang3.math.NumberUtils;
 
 public class PZTools {
 
-	public static String validatetConfigFilePath(String configFilePath) throws ConfigFileException {
+	public static String validateConfigFilePath(String configFilePath) throws ConfigFileException {
 		if(StringUtils.isBlank(configFilePath))
 			throw new ConfigFileException("Nie podano ścieżki pliku konfiguracyjnego modułu PZ.");
 		return configFilePath;

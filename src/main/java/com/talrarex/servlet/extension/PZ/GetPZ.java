@@ -63,7 +63,7 @@ public class GetPZ extends HttpServlet {
 			records = new ArrayList<Map<String,String>>();
 
 			//** Pobranie parametrów
-			String configFilePath = PZTools.validatetConfigFilePath(request.getParameter("configFilePath"));
+			String configFilePath = PZTools.validateConfigFilePath(request.getParameter("configFilePath"));
 			String attached = request.getParameter("attached");
 			String varIds = request.getParameter("varIds");
 			String varValues = request.getParameter("varValues");
