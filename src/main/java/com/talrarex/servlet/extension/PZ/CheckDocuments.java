@@ -63,21 +63,21 @@ public class CheckDocuments extends HttpServlet {
 							WfFile file=fileService.getFile(Long.valueOf(fileId));
 							if(file!=null){
 								String name=file.getFileName();
-								String descrption=file.getDescription();
+								String description=file.getDescription();
 								String info="";
 								String extension = getFileExtension(name);
 								if(isAcceptedExtension(extension))
 								{
 									//przycięcie nazwy lub opisu documentu
-									if(StringUtils.isNotBlank(descrption)){
-										if(descrption.length()>10)
-											descrption = descrption.substring(0,8)+"...";
+									if(StringUtils.isNotBlank(description)){
+										if(description.length()>10)
+											description = description.substring(0,8)+"...";
 									}else
 									{
 										if(name.length()>10)
-											descrption = name.substring(0,8)+"...";
+											description = name.substring(0,8)+"...";
 										else
-											descrption = name;
+											description = name;
 									}
 								}else
 								{
@@ -85,7 +85,7 @@ public class CheckDocuments extends HttpServlet {
 								}
 								oneFile.put("fileId",fileId);
 								oneFile.put("encodedFileId", encodeBase64(fileId));
-								oneFile.put("fileDescr", descrption);
+								oneFile.put("fileDescr", description);
 								oneFile.put("fileInfo",info);
 								records.add(oneFile);
 							}
